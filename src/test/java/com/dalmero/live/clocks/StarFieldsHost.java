@@ -46,8 +46,8 @@ public class StarFieldsHost {
 		PreferenceActivity settings = Robolectric.setupActivity(StarFieldsSettings.class);
 		for (String[] choice : CHOICES) {
 			String value = System.getProperty(choice[0]);
-			Preference pref = settings.findPreference(choice[1]);
 			if (value == null) continue;
+			Preference pref = settings.findPreference(choice[1]);
 			if (pref instanceof ListPreference) ((ListPreference) pref).setValue(value);
 			else ((CheckBoxPreference) pref).setChecked(Boolean.parseBoolean(value));
 		}
