@@ -103,6 +103,7 @@ public class StarFieldsShow extends WallpaperService {
 			super.onDestroy();
 			// Drops any queued frame so draw_frame does not run after the engine is gone.
 			mHandler.removeCallbacks(draw_frame);
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
