@@ -69,20 +69,20 @@ public class StarFieldsShow extends WallpaperService {
         
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
            
-            String ListPreference = prefs.getString("listPref", "0");
-            String ListPreference1  = prefs.getString("listPref1", "0"); 
-            String ListPreference2  = prefs.getString("align1", "0.5"); 
-            String ListPreference3  = prefs.getString("align2", "0.5"); 
-            String ListPreference4  = prefs.getString("size", "1"); 
+            String clockStyleValue = prefs.getString("listPref", "0");
+            String backGroundValue  = prefs.getString("listPref1", "0"); 
+            String hAlignValue  = prefs.getString("align1", "0.5"); 
+            String vAlignValue  = prefs.getString("align2", "0.5"); 
+            String sizeValue  = prefs.getString("size", "1"); 
             // clockStyle indexes styles2 (0–2) and backGround indexes styles (0–3); non-numeric
             // values make parseInt throw.
-            clockStyle  = Integer.parseInt(ListPreference);
-            backGround = Integer.parseInt(ListPreference1);
+            clockStyle  = Integer.parseInt(clockStyleValue);
+            backGround = Integer.parseInt(backGroundValue);
             secondHand   = prefs.getBoolean("secondHand", true);
             // Must be nonzero, since initStars divides 640 by it with integer division.
-            sizeKoeff=Integer.parseInt(ListPreference4);
-            hAlign=Double.parseDouble(ListPreference2);
-            vAlign=Double.parseDouble(ListPreference3);
+            sizeKoeff=Integer.parseInt(sizeValue);
+            hAlign=Double.parseDouble(hAlignValue);
+            vAlign=Double.parseDouble(vAlignValue);
             
             // screen_width stays 1 until the first onSurfaceChanged, and that call builds the
             // items itself.
