@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -59,7 +60,7 @@ public class StarFieldsShow extends WallpaperService {
         
 
         StarFieldsEngine() {
-        	mPrefs = StarFieldsShow.this.getSharedPreferences(StarFieldsShow.SHARED_PREFS_NAME, 0);
+        	mPrefs = StarFieldsShow.this.getSharedPreferences(StarFieldsShow.SHARED_PREFS_NAME, MODE_PRIVATE);
         	mPrefs.registerOnSharedPreferenceChangeListener(this);
         	// Loads the current settings once; initStars is skipped until the surface size is
         	// known.
@@ -177,7 +178,7 @@ void drawScreen(Canvas c){
       // Закрашиваем фон
 	     Rect mScreenRect = new Rect(0, 0, screen_width, screen_height);
 	    Paint background=new Paint();
-	    background.setColor(0xFF000000);
+	    background.setColor(Color.BLACK);
 	    c.drawRect(mScreenRect, background);
 	    
 	    // Рисуем вспомогательный фон

@@ -139,7 +139,7 @@ public class StarFieldsShowTest {
 		((ListPreference) settings.findPreference("align2")).setValue("0");
 		((ListPreference) settings.findPreference("size")).setValue("2");
 		assertEquals("{align1=1, align2=0, listPref=2, listPref1=1, secondHand=false, size=2}",
-				new TreeMap<>(context.getSharedPreferences(StarFieldsShow.SHARED_PREFS_NAME, 0).getAll()).toString());
+				new TreeMap<>(context.getSharedPreferences(StarFieldsShow.SHARED_PREFS_NAME, Context.MODE_PRIVATE).getAll()).toString());
 
 		Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		Calendar t = draw(e, frame);
