@@ -3,7 +3,6 @@ package com.dalmero.live.clocks;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 
 public class StarItem {
 	private Bitmap strelka;
@@ -27,8 +26,6 @@ public class StarItem {
 	
 	void Render(Canvas c){
 		if (angle==360) angle=0;
-		Paint p=new Paint();
-	    p.setColor(0xFFFFFF);
 	    
 	    Matrix mx=new Matrix();
 	    
